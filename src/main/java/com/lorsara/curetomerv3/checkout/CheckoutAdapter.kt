@@ -37,6 +37,7 @@ import com.lorsara.api.data.model.coupon.CouponsRequest
 import com.lorsara.api.data.model.distance.response.DeliveryInfo
 import com.lorsara.api.data.model.giftcard.GiftBalanceRequest
 import com.lorsara.api.data.model.giftcard.GiftCardRedeemResponse
+import com.lorsara.api.data.model.taxes.Fee
 import com.lorsara.api.data.model.taxes.Taxe
 import com.lorsara.api.data.model.tip.TipResponseItem
 import com.lorsara.api.ui.base.ViewModelFactory
@@ -55,7 +56,7 @@ import com.lorsara.curetomerv3.utils.DecimalDigitsInputFilter
 import com.lorsara.curetomerv3.viewcart.CartViewHelper
 import java.text.DecimalFormat
 import kotlin.math.abs
-import kotlin.math.rint
+import java.lang.Math.rint
 
 /**
  * This adapter draws the checkout screen as rows whose type comes from `list`. Coupon, tip and
@@ -335,7 +336,7 @@ class CheckoutAdapter(
                                 false,
                                 CommonUtils.decimalFormatFromSting(
                                     CommonUtils.getPercentageOfValue(
-                                        checkoutFragment.subTotal,
+                                        checkoutFragment.getSubTotal(),
                                         enterAmount.toDouble()
                                     ).toString()
                                 ).toDouble(),
@@ -394,7 +395,7 @@ class CheckoutAdapter(
                 // for display. Every other type, including custom type 5, holds an amount that is
                 // shown as stored.
                 holder.et_note.text = if(activity.cartSaveTempHoldersGlobal.tipResponseItem.tipType == 1) activity.currency +
-                        CommonUtils.decimalFormatFromSting(CommonUtils.getPercentageOfValue(checkoutFragment.subTotal,
+                        CommonUtils.decimalFormatFromSting(CommonUtils.getPercentageOfValue(checkoutFragment.getSubTotal(),
                             activity.cartSaveTempHoldersGlobal.tipResponseItem.tipAmount).toString())
                 else
                     "${activity.currency}${activity.cartSaveTempHoldersGlobal.tipResponseItem.tipAmount}"
@@ -422,15 +423,15 @@ class CheckoutAdapter(
 
             holder.rv_menu_confirm.adapter = ConfrimMenuItemAdapter(list,activity)
         } else if (holder is ViewHolderConfirmSubtotal) {
-            Log.i("393", checkoutFragment.subTotal.toString())
-            holder.txtSubTotalPrice.text = activity.currency + CommonUtils.decimalFormatFromSting( checkoutFragment.subTotal.toString())
+            Log.i("393", checkoutFragment.getSubTotal().toString())
+            holder.txtSubTotalPrice.text = activity.currency + CommonUtils.decimalFormatFromSting( checkoutFragment.getSubTotal().toString())
         } else if (holder is ViewHolderDiscount) {
            val couponResponseItem = activity.cartSaveTempHoldersGlobal.couponResponseItem
             // Despite its name, this holds the subtotal. The total below is the subtotal minus
             // coupon minus reward, so 50.00 - 5.00 - 2.00 shows 43.00.
-            val discountAmount = checkoutFragment.subTotal
-            val applyCouponAmount = checkoutFragment.applyCouponAmount
-            val rewardPointDiscount = checkoutFragment.rewardPointDiscount
+            val discountAmount = checkoutFragment.getSubTotal()
+            val applyCouponAmount = checkoutFragment.getApplyCouponAmount()
+            val rewardPointDiscount = checkoutFragment.getRewardPointDiscount()
             Log.i("checkout---420", applyCouponAmount.toString() )
             Log.i("checkout---421", discountAmount.toString() )
 
@@ -509,7 +510,7 @@ class CheckoutAdapter(
             // stored. It is computed from the amount after discount at rewardPointPerDollar.
             if(activity.resturantData_.isRewardPoints){
                 val reward_amount = CommonUtils.decimalFormatFromSting(
-                    CommonUtils.getPercentageOfValue(checkoutFragment.afterDiscountAmount,
+                    CommonUtils.getPercentageOfValue(checkoutFragment.getAfterDiscountAmount(),
                 activity.resturantData_.rewardPointPerDollar).toString())
 
                 if(SharedPrefUtils().getStringData(checkoutFragment.requireContext(),
@@ -607,7 +608,7 @@ class CheckoutAdapter(
                   val taxe = activity.taxList?.taxes?.get(i)!!
                   // This is the base for delivery tax. With a subtotal of 50.00, coupon 5.00,
                   // reward 2.00 and delivery charges 3.00, each rate applies to 46.00.
-                  val amountg= checkoutFragment.subTotal-checkoutFragment.applyCouponAmount-checkoutFragment.rewardPointDiscount
+                  val amountg= checkoutFragment.getSubTotal()-checkoutFragment.getApplyCouponAmount()-checkoutFragment.getRewardPointDiscount()
                   val deliver= activity.distancConditioneResponse?.result?.deliveryCharges!!
                   list.add(
                       Taxe(
@@ -633,7 +634,7 @@ class CheckoutAdapter(
                               taxe.key!! + " (" + (if (taxe.value == rint(taxe.value)) Math.round(
                                   taxe.value
                               ) else taxe.value) + "%)", CommonUtils.getPercentageOfValue(
-                              checkoutFragment.subTotal-checkoutFragment.applyCouponAmount-checkoutFragment.rewardPointDiscount,
+                              checkoutFragment.getSubTotal()-checkoutFragment.getApplyCouponAmount()-checkoutFragment.getRewardPointDiscount(),
                               taxe.value
                           ), ""
                       )
@@ -650,13 +651,13 @@ class CheckoutAdapter(
                 holder.rv_tax,
                 activity
             )
-            val list  = ArrayList<Taxe>()
+            val list  = ArrayList<Fee>()
             // This collects fee calculation types 1, 2 and 3, since `until` excludes 4. The merged
-            // list is shown in ascending order of value.
+            // list is shown in ascending order of amount.
             for(i in 1 until 4 ){
                 list.addAll(checkoutFragment.getFeeListCalculationType(i))
             }
-            list.sortBy { it.value }
+            list.sortBy { it.amount }
             holder.rv_tax.adapter = CheckoutFeeAdapter(list,checkoutFragment.context,activity)
         holder.txtTitle.text = "Fee Details"
             // The whole fee card is hidden when no fees apply.
@@ -1186,7 +1187,7 @@ class CheckoutAdapter(
                 val userMobile = sharedPreferences.getString("user_mobile", "")
                 val userEmail = sharedPreferences.getString("user_email", "")
 
-                checkoutFragment.afterDiscountAmount
+                checkoutFragment.getAfterDiscountAmount()
 
                 // The code field is locked while the request runs. It is unlocked again on the
                 // rejection paths.
@@ -1234,7 +1235,7 @@ class CheckoutAdapter(
                                     var resultSingle = resource.data!!.result
                                     holder.btncancle.visibility = View.VISIBLE
 
-                                    val amountToApply = checkoutFragment.afterDiscountAmount
+                                    val amountToApply = checkoutFragment.getAfterDiscountAmount()
                                     if(amountToApply.toString().isNotBlank()) {
                                         //if discount mode is free item
                                         if(resultSingle.discountMode == 2){
@@ -1395,7 +1396,7 @@ class CheckoutAdapter(
             holder.btncoupons.setOnClickListener {
                 // Bundle keys are matched by exact string, so this spelling is part of what the
                 // destination receives.
-                val bundle = bundleOf("amouttoapplucart" to checkoutFragment.afterDiscountAmount)
+                val bundle = bundleOf("amouttoapplucart" to checkoutFragment.getAfterDiscountAmount())
                 navcontorller.navigate(R.id.action_checkoutFragment_to_applyCouponListFragment,bundle)
             }
 

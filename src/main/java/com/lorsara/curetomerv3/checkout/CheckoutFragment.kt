@@ -456,7 +456,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
                 // Fee lists filter on cash for pay-later and on credit for online, so switching
                 // changes fees and totals. The rows and the bottom total are recomputed.
-                checkoutAdapter?.setPayLater(isPayLater)
+                checkoutAdapter?.isPayLater = isPayLater
                 requireView().findViewById<RecyclerView>(R.id.recyclerViewCheckout).adapter?.apply {
                     this.notifyDataSetChanged()
                 }

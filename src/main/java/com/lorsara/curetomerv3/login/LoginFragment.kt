@@ -189,7 +189,7 @@ class LoginFragment : Fragment() {
                         }
                         val activity2 = this@LoginFragment.activity as MainActivity
                         // Starts the address fetch that feeds the observer registered above.
-                        activity2.getAddressListFromApi(this)
+                        activity2.getAddressListFromApi(this@LoginFragment)
                     }
                 }
             })

@@ -1,0 +1,22 @@
+package com.lorsara.api.data.api
+
+import android.content.Context
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitBuilder {
+    /**
+     * The API server; this machine's API stand-in (stubs/standin) listens here.
+     */
+    const val BASE_URL = "http://localhost:8089/"
+
+    fun getApiService(baseContext: Context): ApiInterface2 {
+        return Retrofit.Builder()
+            .baseUrl(BASE_URL)
+            .client(OkHttpClient.Builder().addInterceptor(RetrofitBuilderInterceptor(baseContext.applicationContext)).build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build()
+            .create(ApiInterface2::class.java)
+    }
+}

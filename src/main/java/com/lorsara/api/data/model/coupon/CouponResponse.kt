@@ -1,0 +1,3 @@
+package com.lorsara.api.data.model.coupon
+
+class CouponResponse : ArrayList<CouponResponseItem>()

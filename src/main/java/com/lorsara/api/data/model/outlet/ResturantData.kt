@@ -1,0 +1,6 @@
+package com.lorsara.api.data.model.outlet
+
+data class ResturantData(
+    val isRewardPoints: Boolean,
+    val rewardPointPerDollar: Double
+)

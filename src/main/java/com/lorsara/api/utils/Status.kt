@@ -1,0 +1,7 @@
+package com.lorsara.api.utils
+
+enum class Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}
