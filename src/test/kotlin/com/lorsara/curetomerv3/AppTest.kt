@@ -101,7 +101,8 @@ abstract class AppTest {
     }
 
     /** Sets the state as the cart does (outlet 1, its taxes and fees, two lines), then opens checkout. */
-    fun openCheckout(delivery: Boolean = true, address: AddressListItem = home, features: FeaturesResponse = allFeatures) {
+    fun openCheckout(delivery: Boolean = true, address: AddressListItem = home, features: FeaturesResponse = allFeatures,
+                     ready: () -> Boolean = { recycler().adapter != null }) {
         activity.outletListDataItem = OutletListDataItem(1, "Harbor Street Kitchen", "1 Harbor Street, New York")
         activity.featuresResponse = features
         activity.taxList = TaxesResponse(listOf(Taxe("Sales Tax", 5.0, ""), Taxe("City Tax", 2.5, "")), fees)
@@ -113,7 +114,7 @@ abstract class AppTest {
         activity.cartSaveTempList.add(line("Margherita", 8.0, 2, "Olives" to 1.5))
         activity.cartSaveTempList.add(line("Lemonade", 3.0, 1))
         nav.navigate(R.id.checkoutFragment, bundleOf("orderAmount" to 22.0, "specialNote" to ""))
-        waitUntil { activity.findViewById<View>(R.id.view_bg).visibility == View.GONE && recycler().adapter != null }
+        waitUntil { activity.findViewById<View>(R.id.view_bg).visibility == View.GONE && ready() }
         layout(recycler())
     }
 

@@ -1,6 +1,7 @@
 package com.lorsara.api.data.api
 
 import android.content.Context
+import androidx.core.content.ContextCompat
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -16,6 +17,8 @@ object RetrofitBuilder {
             .baseUrl(BASE_URL)
             .client(OkHttpClient.Builder().addInterceptor(RetrofitBuilderInterceptor(baseContext.applicationContext)).build())
             .addConverterFactory(GsonConverterFactory.create())
+            // callbacks on the main thread, as Retrofit does on a device
+            .callbackExecutor(ContextCompat.getMainExecutor(baseContext))
             .build()
             .create(ApiInterface2::class.java)
     }
