@@ -26,6 +26,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ApiStandIn
 
+/** The texts of the visible views under this one. */
+fun texts(view: View): List<String> {
+    val found = mutableListOf<String>()
+    fun collect(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView && v.text.isNotBlank()) found.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+    }
+    collect(view)
+    return found
+}
+
 /**
  * Starts the API stand-in and MainActivity for each test, and sets the order state as the cart
  * screen does before it opens checkout.
@@ -70,17 +82,6 @@ abstract class AppTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 720, height)
-    }
-
-    fun texts(view: View): List<String> {
-        val found = mutableListOf<String>()
-        fun collect(v: View) {
-            if (v.visibility != View.VISIBLE) return
-            if (v is TextView && v.text.isNotBlank()) found.add(v.text.toString())
-            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
-        }
-        collect(view)
-        return found
     }
 
     val home = AddressListItem(1, "Home", "12 Elm Street", "New York", "NY", "USA", "10003", "40.7306", "-73.9866")

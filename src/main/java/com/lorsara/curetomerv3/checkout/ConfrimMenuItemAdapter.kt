@@ -1,14 +1,13 @@
 package com.lorsara.curetomerv3.checkout
 
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorsara.api.utils.CommonUtils
 import com.lorsara.curetomerv3.MainActivity
 import com.lorsara.curetomerv3.R
 import com.lorsara.curetomerv3.viewcart.CartViewHelper
+import com.lorsara.curetomerv3.vieworder.ViewCartTaxAdapter
 
 /**
  * The cart lines being ordered: quantity, name with add-ons, and the line's price with its add-ons.
@@ -16,13 +15,13 @@ import com.lorsara.curetomerv3.viewcart.CartViewHelper
 class ConfrimMenuItemAdapter(
     val list: ArrayList<CartViewHelper>,
     val activity: MainActivity
-) : RecyclerView.Adapter<ConfrimMenuItemAdapter.ViewHolder>() {
+) : RecyclerView.Adapter<ViewCartTaxAdapter.ViewHolder>() {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_order_cart_items, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewCartTaxAdapter.ViewHolder {
+        return ViewCartTaxAdapter.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_order_cart_items, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: ViewCartTaxAdapter.ViewHolder, position: Int) {
         val item = list[position].cartSaveTemp.addOnDataClass
         val addOns = list[position].cartSaveTemp.addOnDataClassList
         holder.tv_item_qty.text = "${item.quantity} x"
@@ -34,11 +33,5 @@ class ConfrimMenuItemAdapter(
 
     override fun getItemCount(): Int {
         return list.size
-    }
-
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tv_item_name: TextView = itemView.findViewById(R.id.tv_item_name)
-        var tv_item_qty: TextView = itemView.findViewById(R.id.tv_item_qty)
-        var tv_item_price: TextView = itemView.findViewById(R.id.tv_item_price)
     }
 }
