@@ -303,8 +303,9 @@ public final class ApiStandIn {
                 : type == 1 ? str(obj(req, "address"), "address") : "");
 
         double cart = round(num(req, "cartAmount"));
-        double discounted = round(num(req, "discountedAmount"));
         double reward = round(num(req, "rewardPoint"));
+        double couponDiscount = bool(req, "isCouponApplied") ? couponDiscount(obj(req, "coupon"), cart - reward) : 0;
+        double discounted = round(cart - reward - couponDiscount);
         double tipAmount = round(num(req, "tipAmount"));
         boolean rewardsOn = bool(outlet, "isRewardPoints") && num(outlet, "rewardPointPerDollar") > 0;
         double delivery = type != 1 || (bool(outlet, "isFreeDelivery")
@@ -313,7 +314,7 @@ public final class ApiStandIn {
         JsonArray taxes = new JsonArray();
         for (JsonElement e : arr(outlet, "taxes")) {
             double rate = num(e.getAsJsonObject(), "rate");
-            double amount = round((discounted + delivery) * rate / 100);
+            double amount = round(discounted * rate / 100);
             taxes.add(taxRow(str(e.getAsJsonObject(), "name"), amount, rate));
             total += amount;
         }
@@ -332,7 +333,7 @@ public final class ApiStandIn {
         billing.addProperty("scheduledOrderTime", str(req, "scheduledTime"));
         billing.addProperty("cartAmount", cart);
         billing.addProperty("discountedAmount", discounted);
-        billing.addProperty("couponDiscount", bool(req, "isCouponApplied") ? Math.max(0, round(cart - discounted - reward)) : 0);
+        billing.addProperty("couponDiscount", couponDiscount);
         billing.addProperty("rewardsDiscount", reward);
         billing.addProperty("rewardsEarned", loggedIn != null && rewardsOn
                 ? round(discounted * num(outlet, "rewardPointPerDollar") / 100) : 0);
@@ -388,6 +389,18 @@ public final class ApiStandIn {
     }
 
     // ---- helpers ----
+
+    /** The applied coupon's discount on the amount after rewards: mode 1 a percentage, 3 a flat amount, else none. */
+    private double couponDiscount(JsonObject applied, double amount) {
+        for (JsonElement e : coupons) {
+            JsonObject c = e.getAsJsonObject();
+            if (applied != null && str(c, "couponCode").equalsIgnoreCase(str(applied, "couponCode"))) {
+                double mode = num(c, "discountMode");
+                return round(mode == 1 ? amount * num(c, "discount") / 100 : mode == 3 ? num(c, "discount") : 0);
+            }
+        }
+        return 0;
+    }
 
     private JsonObject outlet(int id) {
         for (JsonElement e : outlets) {
