@@ -17,30 +17,23 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ApiTest : AppTest() {
-    /** Runs a blocking call off the main thread, as the app never calls the network on it. */
-    private fun <T> call(block: () -> T): T {
-        var result: Result<T>? = null
-        Thread { result = runCatching(block) }.apply { start(); join() }
-        return result!!.getOrThrow()
-    }
-
     @Test
     fun requestsCarryClientIdAndRoleIdAndTheBearerTokenOnceLoggedIn() {
         val service = RetrofitBuilder.getApiService(activity)
         val helperService = RetrofitHelper.getInstance(activity).create(ApiInterface2::class.java)
         // the stand-in answers 400 to a request without clientId and roleId, 401 without a token
-        assertEquals(200, call { service.getTipList(1).execute() }.code())
-        assertEquals(401, call { service.getAddressList().execute() }.code())
-        assertEquals(401, call { helperService.getAddressList().execute() }.code())
+        assertEquals(200, offMain { service.getTipList(1).execute() }.code())
+        assertEquals(401, offMain { service.getAddressList().execute() }.code())
+        assertEquals(401, offMain { helperService.getAddressList().execute() }.code())
 
         val body = RequestBody.create("text/plain".toMediaTypeOrNull(), "userName=alice&password=alice123&grant_type=password")
-        val login = call { helperService.login2(body).execute() }
+        val login = offMain { helperService.login2(body).execute() }
         assertEquals(200, login.code())
         SharedPrefUtils().saveData(activity, PrefKeys.key_UserDetails, Gson().toJson(login.body()))
 
         // the clients built before the login read the stored token on their next request
-        assertEquals(2, call { service.getAddressList().execute() }.body()!!.size)
-        assertEquals(2, call { helperService.getAddressList().execute() }.body()!!.size)
+        assertEquals(2, offMain { service.getAddressList().execute() }.body()!!.size)
+        assertEquals(2, offMain { helperService.getAddressList().execute() }.body()!!.size)
     }
 
     @Test

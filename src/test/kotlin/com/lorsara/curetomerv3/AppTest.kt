@@ -1,14 +1,18 @@
 package com.lorsara.curetomerv3
 
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import com.lorsara.curetomerv3.checkout.CheckoutAdapter
+import com.lorsara.curetomerv3.checkout.CheckoutAdapterViewType
 import com.lorsara.curetomerv3.checkout.CheckoutFragment
 import com.lorsara.api.data.model.addresslist.AddressListItem
 import com.lorsara.api.data.model.cart.AddOnDataClass
@@ -24,7 +28,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.ApiStandIn
+import java.util.concurrent.Callable
+import java.util.concurrent.Executors
 
 /** The texts of the visible views under this one. */
 fun texts(view: View): List<String> {
@@ -60,6 +67,9 @@ abstract class AppTest {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs a blocking call off the main thread, where the app never calls the network. */
+    fun <T> offMain(call: () -> T): T = Executors.newSingleThreadExecutor().submit(Callable { call() }).get()
 
     /** Runs the main looper until the condition holds, while HTTP calls are in flight. */
     fun waitUntil(condition: () -> Boolean) {
@@ -131,4 +141,22 @@ abstract class AppTest {
     }
 
     fun bottomTotal() = activity.findViewById<TextView>(R.id.txtSubTotalPrices).text.toString()
+
+    /** Waits until the request behind the activity's progress overlay is answered. */
+    fun waitForApi() = waitUntil { activity.findViewById<View>(R.id.view_bg).visibility == View.GONE }
+
+    /** On checkout: pay online, open the gift card sheet, check the card, and redeem the amount if given. */
+    fun giftCardSheet(card: String, redeem: String? = null): Dialog {
+        activity.findViewById<View>(R.id.radioButtonPayOnline).performClick()
+        row<CheckoutAdapter.ViewHolderTotalPay>(CheckoutAdapterViewType.TOTAL_PAY).txtapplygift.performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.giftnovalidate).setText(card)
+        sheet.findViewById<View>(R.id.checkhit).performClick()
+        waitForApi()
+        if (redeem != null) {
+            sheet.findViewById<EditText>(R.id.edittextpay1).setText(redeem)
+            sheet.findViewById<View>(R.id.giftcardbtn1).performClick()
+        }
+        return sheet
+    }
 }

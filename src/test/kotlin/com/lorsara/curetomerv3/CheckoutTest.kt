@@ -122,12 +122,10 @@ class CheckoutTest : AppTest() {
         val payLaterKey = SharedPrefUtils().getStringData(activity, PrefKeys.payonline)!!
         assertNotEquals(onlineKey, payLaterKey)
 
-        var billing: com.lorsara.api.data.model.vieworder.ViewOrderResponse? = null
-        Thread { billing = RetrofitBuilder.getApiService(activity).getOrderDetails(payLaterKey).execute().body() }
-            .apply { start(); join() }
-        assertEquals(1, billing!!.billing.paymentType)
-        assertEquals(2.2, billing!!.billing.tipAmount, 1e-9)
-        assertEquals(listOf("Margherita", "Lemonade"), billing!!.menuItems.map { it.itemName })
+        val order = offMain { RetrofitBuilder.getApiService(activity).getOrderDetails(payLaterKey).execute().body()!! }
+        assertEquals(1, order.billing.paymentType)
+        assertEquals(2.2, order.billing.tipAmount, 1e-9)
+        assertEquals(listOf("Margherita", "Lemonade"), order.menuItems.map { it.itemName })
     }
 
     @Test

@@ -1229,6 +1229,7 @@ class CheckoutAdapter(
                                     activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
 
                                     activity.cartSaveTempHoldersGlobal.couponResponseItem = null
+                                    notifyDataSetChanged()
 
                                 }
                                 else {
@@ -1330,6 +1331,8 @@ class CheckoutAdapter(
                                                 activity.cartSaveTempHoldersGlobal.couponResponseItem = resultSingle
                                                 notifyDataSetChanged()
                                             } else {
+                                                holder.edttxt_coupon.isEnabled = true
+                                                holder.edttxt_coupon.isClickable = true
                                                 val buil = AlertDialog.Builder(activity)
                                                 buil.setTitle("")
                                                 buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
