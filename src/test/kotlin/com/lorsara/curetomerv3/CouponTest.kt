@@ -144,7 +144,7 @@ class CouponTest : AppTest() {
     @Test
     fun couponBelowItsMinimumIsRefusedWithTheMinimumAndTheCodeStaysEditable() {
         // a logged-in user (details stored as the login stores them) using 5.00 of rewards in the cart
-        SharedPrefUtils().saveData(activity, PrefKeys.key_UserDetails, Gson().toJson(LoginResponse("token", "Alice Moreno", "alice@example.com", "5550101234", null)))
+        SharedPrefUtils().saveData(activity, PrefKeys.key_UserDetails, Gson().toJson(LoginResponse("token", "alice@example.com", "5550101234", null)))
         held.rewardPoint = 5.0
         openCheckout()
         applyCode("FREEDRINK") // free item, minimum 30 > 22.00 - 5.00
