@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import standin.ApiStandIn
 import java.util.concurrent.Callable
@@ -52,12 +53,14 @@ fun texts(view: View): List<String> {
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var standIn: ApiStandIn
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var activity: MainActivity
 
     @Before
     fun startApp() {
         standIn = ApiStandIn.start(8089, "stubs/standin/api-data.json")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        activity = controller.get()
         idle()
     }
 

@@ -51,6 +51,14 @@ class CheckoutTest : AppTest() {
     }
 
     @Test
+    fun deliveryIsFreeOnceTheCartReachesTheOutletsMinimum() {
+        activity.cartSaveTempList.add(line("Family platter", 30.0, 1))
+        openCheckout()
+        // 52.00 + taxes on 56.50 (4.24) + 10% service fee 5.20 + default 10% tip 5.20, no 4.50 delivery
+        assertEquals("$66.64", bottomTotal())
+    }
+
+    @Test
     fun aFailedConditionShowsItsFirstErrorAndNoRows() {
         openCheckout(address = office, ready = { ShadowDialog.getLatestDialog() != null })
         assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Delivery is not available at your location"))

@@ -1,8 +1,11 @@
 package com.lorsara.curetomerv3
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.lorsara.api.data.model.login.response.LoginResponse
@@ -64,7 +67,7 @@ class CouponTest : AppTest() {
         assertFalse(held.isCouponApplied)
         assertNull(held.couponResponseItem)
         assertTrue(edttxt_coupon.isEnabled)
-        assertFalse(btncancle.isShown)
+        assertEquals(View.GONE, btncancle.visibility)
     }
 
     @Test
@@ -126,6 +129,25 @@ class CouponTest : AppTest() {
     }
 
     @Test
+    fun listLeftBeforeItLoadedShowsWhenTheUserComesBack() {
+        openCheckout()
+        val fragments = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
+        // leaves the list as soon as it has asked for the coupons, before their answer is delivered
+        fragments.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, state: Bundle?) {
+                fragments.unregisterFragmentLifecycleCallbacks(this)
+                nav.navigate(R.id.couponDetailFragment)
+            }
+        }, false)
+        couponRow().btncoupons.performClick()
+        idle()
+        assertEquals(R.id.couponDetailFragment, nav.currentDestination!!.id)
+        nav.popBackStack()
+        assertEquals(4, couponList().adapter!!.itemCount)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.view_bg).visibility)
+    }
+
+    @Test
     fun rejectedCodeShowsTheServerMessageAndDropsCouponAndGiftCard() {
         openCheckout()
         giftCardSheet("GC12345678", redeem = "10")
@@ -139,6 +161,10 @@ class CouponTest : AppTest() {
         assertEquals(View.GONE, discountRow().giftlayout.visibility)
         assertEquals("$32.19", bottomTotal())
         assertEquals("$32.19", row<ViewHolderTotalPay>(CheckoutAdapterViewType.TOTAL_PAY).txtSubTotalPrice.text)
+
+        standIn.stop() // a failed request unlocks the code field as well
+        applyCode("SAVE10")
+        assertRowOpen()
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.util.Locale
 
 class GiftCardTest : AppTest() {
     private fun totalRow() = row<ViewHolderTotalPay>(CheckoutAdapterViewType.TOTAL_PAY)
@@ -80,8 +81,10 @@ class GiftCardTest : AppTest() {
         assertEquals(View.VISIBLE, totalRow().giftcardlayout.visibility)
 
         giftCardSheet("GC12345678", redeem = "10")
+        Locale.setDefault(Locale.GERMANY) // the order is placed in a comma-decimal locale too
         activity.findViewById<View>(R.id.txtCheckout_).performClick()
         waitUntil { nav.currentDestination!!.id == R.id.paymentScreen }
+        Locale.setDefault(Locale.US)
         val key = SharedPrefUtils().getStringData(activity, PrefKeys.payonline)!!
         val api = RetrofitBuilder.getApiService(activity)
         val billing = offMain { api.getOrderDetails(key).execute().body()!! }.billing

@@ -52,6 +52,17 @@ class GuestDialogTest : AppTest() {
     }
 
     @Test
+    fun dialogRecreatedOnRotationStillStoresTheDetails() {
+        showDialog()
+        activity = controller.recreate().get()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.submit("Dana Reyes", "dana@example.com", "5550123456")
+        assertEquals("5550123456", activity.getSharedPreferences("my_preferences", Context.MODE_PRIVATE).getString("user_mobile", null))
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
     fun fieldsAreCheckedInOrderAndEachErrorKeepsTheDialogOpen() {
         activity.isDeliver = false
         val dialog = showDialog()

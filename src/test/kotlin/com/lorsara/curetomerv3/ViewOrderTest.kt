@@ -35,7 +35,7 @@ class ViewOrderTest : AppTest() {
     /** Opens the order screen and waits for the fetch to end; gives back its list, laid out. */
     private fun openOrder(vararg args: Pair<String, Any>): RecyclerView {
         val before = shown
-        nav.navigate(R.id.viewOrder, bundleOf(*args))
+        nav.navigate(R.id.viewOrder, if (args.isEmpty()) null else bundleOf(*args))
         waitUntil { shown !== before && shown.isResumed && overlay(R.id.view_bg) == View.GONE }
         assertEquals(View.GONE, overlay(R.id.waiting_bar))
         return shown.requireView().findViewById<RecyclerView>(R.id.recyclerviewOrder).also { layout(it) }
@@ -59,6 +59,7 @@ class ViewOrderTest : AppTest() {
             "Payable Amount", "$32.55", "Tip", "$2.20"), byStoredKey)
 
         assertEquals(byStoredKey, datedTexts(openOrder("from" to "orders", "PayOnline" to key)))
+        assertEquals(byStoredKey, datedTexts(openOrder()))
     }
 
     @Test

@@ -62,7 +62,9 @@ class ApplyCouponListFragment : BaseFragment(){
     private fun setupViewModel() {
 
         // The ViewModel and its observer are created only on the first onViewCreated of this
-        // fragment instance, so the coupon list is requested once.
+        // fragment instance, so the coupon list is requested once. The observer follows the
+        // fragment, not its view, so an answer that comes while the list is on the back stack is
+        // shown when the user returns.
         if (!::viewModel.isInitialized) {
             viewModel = ViewModelProviders.of(ApplyCouponListFragment@this, ViewModelFactory(ApiHelper(RetrofitBuilder
                 .getApiService(baseContext = requireContext()
@@ -77,7 +79,7 @@ class ApplyCouponListFragment : BaseFragment(){
         viewModel.getCouponList(
             outletID = (activity as MainActivity).outletListDataItem?.id!!
 
-        ).observe(viewLifecycleOwner, Observer {
+        ).observe(this, Observer {
             it?.let { resource ->
                 when (resource.status) {
                     Status.SUCCESS -> {

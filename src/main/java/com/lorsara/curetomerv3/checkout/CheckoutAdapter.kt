@@ -1190,7 +1190,7 @@ class CheckoutAdapter(
                 checkoutFragment.getAfterDiscountAmount()
 
                 // The code field is locked while the request runs. It is unlocked again on the
-                // rejection paths.
+                // rejection paths and when the request fails.
                 holder.edttxt_coupon.isEnabled = false
                 holder.edttxt_coupon.isClickable = false
 
@@ -1333,6 +1333,7 @@ class CheckoutAdapter(
                                             } else {
                                                 holder.edttxt_coupon.isEnabled = true
                                                 holder.edttxt_coupon.isClickable = true
+                                                holder.btncancle.visibility = View.GONE
                                                 val buil = AlertDialog.Builder(activity)
                                                 buil.setTitle("")
                                                 buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
@@ -1359,6 +1360,8 @@ class CheckoutAdapter(
                                 Log.i("CheckoutAdapter--1602","error")
                                 activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.GONE
                                 activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
+                                holder.edttxt_coupon.isEnabled = true
+                                holder.edttxt_coupon.isClickable = true
                             }
                             Status.LOADING -> {
                                 Log.i("CheckoutAdapter-1605","loding")

@@ -944,8 +944,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
             if (mainActivity.cartSaveTempHoldersGlobal.isVoucherApplied) {
 
-                val dff = DecimalFormat("0.00")
-                amountTODIsplay = dff.format(tamount).toString()
+                amountTODIsplay = CommonUtils.decimalFormatFromSting(tamount.toString())
                 Log.e("final--932-","" + amountTODIsplay)
             } else {
                 amountTODIsplay = CommonUtils.decimalFormatFromSting(amount.toString()).toString()
@@ -1308,8 +1307,9 @@ class CheckoutFragment : BaseFragment(), AmountChange {
     /**
      * For delivery, the tax base includes the delivery charge, and the charge itself is then added
      * once more. With 15.00 after discounts, a 5.00 delivery charge and one tax, the tax is taken
-     * on 20.00 and the result is that tax plus 5.00. Pickup orders tax only the after-discount
-     * amount.
+     * on 20.00 and the result is that tax plus 5.00. The charge is not added when free delivery is
+     * offered and cartAmountAfterDiscount reaches its minimum, as in getTaxList. Pickup orders tax
+     * only the after-discount amount.
      */
     fun getTaxAndDeliveryCharges(): Double {
         var total = 0.0
@@ -1348,7 +1348,9 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             if ((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges != null) {
                 view?.findViewById<View>(R.id.txtCheckout_)
             }
-            total += ((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges!!)
+            val result = (activity as MainActivity).distancConditioneResponse?.result!!
+            if (!result.isFreeDelivery || result.minAmountForFreeDelivery > (activity as MainActivity).cartSaveTempHoldersGlobal.cartAmountAfterDiscount)
+                total += ((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges!!)
             Log.i("checkoutAdpter-----1499", (((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges)).toString())
             Log.i("checkoutAdpter-----1499", total.toString())
         }

@@ -30,6 +30,7 @@ class CouponTextWatcher(private val viewHolder: RecyclerView.ViewHolder) : TextW
             viewHolderApplyCoupon.edttxt_coupon.setBackgroundResource(R.drawable.edittextred_layout)
             viewHolderApplyCoupon.validationmassage.setText("Please Enter Valid coupon Code")
             viewHolderApplyCoupon.validationmassage.visibility = View.VISIBLE
+            viewHolderApplyCoupon.applycouponbtn.setEnabled(false)
             viewHolderApplyCoupon.applycouponbtn.setBackgroundColor(viewHolderApplyCoupon.applycouponbtn.getResources().getColor(R.color.colorAccentfordialog))
         } else {
             viewHolderApplyCoupon.validationmassage.setText("")

@@ -21,7 +21,8 @@ import com.lorsara.curetomerv3.R;
 
 /**
  * Collects a guest's name, email and mobile number. On a valid submit it passes them to the
- * listener and saves the mobile number and email to shared preferences.
+ * listener and saves the mobile number and email to shared preferences. Recreated by the system
+ * (after a rotation, say) it has no listener, and a valid submit only saves them.
  */
 public class GuestUserDetailsDialog extends AppCompatDialogFragment {
     private EditText editTextUsername;
@@ -55,10 +56,14 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
         this.mainActivity = mainActivity;
     }
 
+    public GuestUserDetailsDialog() {
+    }
+
 
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (mainActivity == null) mainActivity = (MainActivity) getActivity();
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.guest_user_details, null);
@@ -135,7 +140,7 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
             String username = editTextUsername.getText().toString();
             String password = editTextEmail.getText().toString();
             String mobileNumber = et_contact_number.getText().toString();
-            listener.applyTexts(username, password, mobileNumber);
+            if (listener != null) listener.applyTexts(username, password, mobileNumber);
 
             // apply() writes in the background. These keys match the builder's handler, so either
             // path leaves the same stored values.

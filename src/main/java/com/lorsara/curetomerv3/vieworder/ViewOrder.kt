@@ -144,11 +144,11 @@ class ViewOrder : BaseFragment() {
 
     }
 
-    // The fragment must have arguments, or the !! throws. The popup appears only when both
-    // "isDelivery" and "msgToShow" are present, and its title follows "isDelivery".
+    // The popup appears only when both "isDelivery" and "msgToShow" are present, and its title
+    // follows "isDelivery".
     private fun openMsgPopup() {
         val bundle = arguments
-        if (bundle!!.containsKey("isDelivery") && bundle.containsKey("msgToShow")) {
+        if (bundle != null && bundle.containsKey("isDelivery") && bundle.containsKey("msgToShow")) {
             ConfirmationAlertOnlyOK(
                     context,
                     if (bundle.getBoolean("isDelivery")) getString(R.string.delivery) else getString(R.string.pickup),

@@ -269,7 +269,7 @@ class ViewOrderAdapter(
 
             val commonUtils = CommonUtils()
             commonUtils.setRecyclerView(holder.rc_view_cart_items, mainActivity)
-            holder.rc_view_cart_items.addItemDecoration(
+            if (holder.rc_view_cart_items.itemDecorationCount == 0) holder.rc_view_cart_items.addItemDecoration(
                 DividerItemDecoration(
                     holder.rc_view_cart_items.context,
                     DividerItemDecoration.VERTICAL
