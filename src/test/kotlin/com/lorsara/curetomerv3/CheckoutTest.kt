@@ -84,6 +84,10 @@ class CheckoutTest : AppTest() {
         customTip("")
         assertEquals("Please Enter Tip Amount", ShadowToast.getTextOfLatestToast())
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // a lone point, as ".5" begins, is no amount either
+        ShadowToast.reset()
+        customTip(".")
+        assertEquals("Please Enter Tip Amount", ShadowToast.getTextOfLatestToast())
         customTip("5")
         assertEquals("$35.69", bottomTotal())
         // a percentage custom tip is kept as its amount of the subtotal

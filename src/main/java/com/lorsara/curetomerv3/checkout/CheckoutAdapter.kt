@@ -294,7 +294,7 @@ class CheckoutAdapter(
                     }
 
                     override fun afterTextChanged(s: Editable) {
-                        if(s.toString().length > 0 && s.toString().toDouble() > 99.99){
+                        if(s.toString().length > 0 && (s.toString().toDoubleOrNull() ?: 0.0) > 99.99){
                             if(isPercentage) et_text.error = "Invalid tip amount (99.99%)"
                             else et_text.error = "Invalid tip amount (99.99)"
                         }
@@ -304,27 +304,27 @@ class CheckoutAdapter(
                     }
 
                 })
-                // Gift card state is cleared before the entry is validated. An empty or too-large
-                // amount therefore still drops an applied gift card.
+                // An applied gift card is dropped only once a valid tip is stored. An empty, lone
+                // point or too-large amount leaves it applied.
                 bt_submit.setOnClickListener {
-                    //check if gift card is applied then alert that it will be removed
-                    if(activity.cartSaveTempHoldersGlobal.isVoucherApplied){
-                            Toast.makeText(activity,"Giftcard Removed",
-                                Toast.LENGTH_SHORT).show()
-                    }
-                    activity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
-                    activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
-                    activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
-
                     val enterAmount = et_text.text.toString()
 
 
-                    if(enterAmount.length == 0) Toast.makeText(activity,
+                    if(enterAmount.toDoubleOrNull() == null) Toast.makeText(activity,
                         "Please Enter Tip Amount", Toast.LENGTH_SHORT).show()
                     else if(enterAmount.toDouble() > 99.99){
                         // amounts above 99.99 are not accepted
                     }
                     else{
+                        //check if gift card is applied then alert that it will be removed
+                        if(activity.cartSaveTempHoldersGlobal.isVoucherApplied){
+                                Toast.makeText(activity,"Giftcard Removed",
+                                    Toast.LENGTH_SHORT).show()
+                        }
+                        activity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
+                        activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
+                        activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
+
                         // A percentage tip is stored already converted to an amount of the
                         // subtotal, with id 0. A fixed tip is stored as entered, with id -1. Both
                         // use tipType 5, which the colour check above uses to mark the custom tip
@@ -455,11 +455,10 @@ class CheckoutAdapter(
             if(couponResponseItem == null){
                 holder.layCoupon.visibility = View.GONE
             }else{
-                // This test compares formatted text. It matches only when activity.currency is "$"
-                // and the coupon amount formats to 0.00. Any other currency string keeps the
-                // coupon row visible here.
+                // This test compares formatted text. It matches when the coupon amount formats to
+                // 0.00, whatever activity.currency is.
                 if ((activity.currency +
-                            CommonUtils.decimalFormatFromSting(abs(applyCouponAmount).toString())).toString() != "$0.00"
+                            CommonUtils.decimalFormatFromSting(abs(applyCouponAmount).toString())).toString() != activity.currency + "0.00"
                 ) {
                     holder.layCoupon.visibility = View.VISIBLE
                     holder.txtCouponDiscount.text =
@@ -1083,8 +1082,9 @@ class CheckoutAdapter(
                 holder.ll_order_note.visibility=View.GONE
             }
             holder.ed_note_order.setText(checkoutFragment.specialNote)
-            // A new watcher is added on each bind and keeps writing into specialNote. The setText
-            // above fires watchers from earlier binds of the same holder as well.
+            // Each bind replaces the holder's watcher, which keeps writing into specialNote. The
+            // setText above still fires the one from the previous bind of the same holder.
+            holder.ed_note_order.removeTextChangedListener(holder.noteWatcher)
             holder.ed_note_order.addTextChangedListener(object : TextWatcher{
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
@@ -1099,7 +1099,7 @@ class CheckoutAdapter(
 
                 }
 
-            })
+            }.also { holder.noteWatcher = it })
 
         }
         else if (holder is SelectPaymentOptions) {
@@ -1154,6 +1154,8 @@ class CheckoutAdapter(
 
             }
 
+            // Each bind replaces the holder's watcher instead of adding another.
+            holder.edttxt_coupon.removeTextChangedListener(holder.couponWatcher)
             holder.edttxt_coupon.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
 
@@ -1176,7 +1178,7 @@ class CheckoutAdapter(
                     }
                 }
 
-            })
+            }.also { holder.couponWatcher = it })
 
 
             holder.applycouponbtn.setOnClickListener{
@@ -1528,6 +1530,7 @@ class CheckoutAdapter(
         var coupon_no :TextView = itemView.findViewById(R.id.coupon_no)
         var doler_sign :TextView = itemView.findViewById(R.id.doler_sign)
         var remain_amunt: TextView  = itemView.findViewById(R.id.remain_amunt)
+        var noteWatcher: TextWatcher? = null
 
 
 
@@ -1559,6 +1562,7 @@ class CheckoutAdapter(
         var btncancle : ImageButton = itemView.findViewById(R.id.btncancle)
         var validationmassage : TextView = itemView.findViewById(R.id.validationmassage)
         var applycouponbtn : Button = itemView.findViewById(R.id.applycouponbtn)
+        var couponWatcher: TextWatcher? = null
 
     }
 

@@ -114,13 +114,14 @@ class LoginFragment : Fragment() {
             .enqueue(object: Callback<LoginResponse?> {
                 override fun onFailure(call: Call<LoginResponse?>, t: Throwable) {
                     Log.d("error: ",t.toString())
+                    context?.let { Toast.makeText(it, t.toString(), Toast.LENGTH_SHORT).show() }
                 }
                 override fun onResponse(
                     call: Call<LoginResponse?>,
                     response: Response<LoginResponse?>
                 ) {
-                    // Only 400 and 200 are acted on. Any other status code, or a network failure,
-                    // leaves the screen as it is apart from a log line.
+                    // Only 400 and 200 are acted on. Any other status code leaves the screen as it
+                    // is apart from a log line. A network failure shows its error in a toast.
                     if (response.code() == 400) {
 
                         val message: String

@@ -117,6 +117,8 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
 
 
         builder.setCancelable(false);
+        // The fragment's own flag overrides the builder's, so back and outside taps are off there too.
+        setCancelable(false);
         return builder.show();
     }
 

@@ -126,7 +126,7 @@ class ViewOrderAdapter(
             try {
                 // Whether the voucher row shows depends on the MainActivity flag, not on the
                 // response. The amount is shown with a leading "-" because it is a deduction. If
-                // reading the voucher throws, the row keeps whatever visibility it already had.
+                // reading the voucher throws, as when the response has none, the row is hidden.
                 if (mainActivity.cartSaveTempHoldersGlobal.isVoucherApplied ){
                     holder.voucherapplieddetails.visibility = View.VISIBLE
                     holder.giftcarddetails.text = "-"+mainActivity.currency+viewOrderResponse.getBilling().getVoucher().getAmount().toString()
@@ -134,7 +134,9 @@ class ViewOrderAdapter(
                 else{
                     holder.voucherapplieddetails.visibility = View.GONE
                 }
-            } catch (e: Exception){}
+            } catch (e: Exception){
+                holder.voucherapplieddetails.visibility = View.GONE
+            }
 
             // Server dates arrive with no zone or offset and are read in the device's default
             // zone. Locale.US keeps parsing and the English month names independent of the device
