@@ -824,7 +824,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
                         if (list.size > 0) {
                             (0 until list.size).forEach {
-                                if (list[it].viewType == 3) {
+                                if (list[it].viewType == CheckoutAdapterViewType.TIP) {
                                     list[it].cartSaveTemp.cradit = -0.0
                                     requireView().findViewById<RecyclerView>(R.id.recyclerViewCheckout)
                                         ?.apply {
