@@ -285,15 +285,15 @@ class ApplyCouponListAdapter(
                             Log.i("Apply-122","error")
                             mainActivity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility =
                                 View.GONE
-                            (mainActivity?.findViewById<View>(R.id.view_bg))?.visibility = View.GONE
+                            mainActivity.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
 
                         }
                         // The overlay stays up until SUCCESS or ERROR hides it.
                         Status.LOADING -> {
                             Log.i("Apply-125","loding")
-                            (mainActivity?.findViewById<GeometricProgressView>(R.id.waiting_bar))?.visibility =
+                            mainActivity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility =
                                 View.VISIBLE
-                            (mainActivity?.findViewById<View>(R.id.view_bg))?.visibility = View.VISIBLE
+                            mainActivity.findViewById<View>(R.id.view_bg)?.visibility = View.VISIBLE
 
                         }
                     }

@@ -66,7 +66,7 @@ class ApplyCouponListFragment : BaseFragment(){
         // fragment, not its view, so an answer that comes while the list is on the back stack is
         // shown when the user returns.
         if (!::viewModel.isInitialized) {
-            viewModel = ViewModelProviders.of(ApplyCouponListFragment@this, ViewModelFactory(ApiHelper(RetrofitBuilder
+            viewModel = ViewModelProviders.of(this, ViewModelFactory(ApiHelper(RetrofitBuilder
                 .getApiService(baseContext = requireContext()
             )))
             ).get(CouponListViewModel::class.java)
@@ -96,7 +96,7 @@ class ApplyCouponListFragment : BaseFragment(){
                         // Rebuilt on every SUCCESS emission. The data must be a CouponResponse, or
                         // the cast throws.
                         view?.findViewById<RecyclerView>(R.id.recyclerViewOutletList)!!.adapter =
-                            ApplyCouponListAdapter((resource.data as CouponResponse), navController!!,(activity as MainActivity?)!!,cartAmount,this@ApplyCouponListFragment)
+                            ApplyCouponListAdapter((resource.data as CouponResponse), navController,activity as MainActivity,cartAmount,this@ApplyCouponListFragment)
 
                     }
 

@@ -23,7 +23,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.navigation.NavController
 import androidx.recyclerview.widget.RecyclerView
@@ -751,11 +750,11 @@ class CheckoutAdapter(
 
 
 
-                val amt_totalpay = checkoutFragment.manageGoToCart().toString()
+                val amt_totalpay = checkoutFragment.manageGoToCart()
                 Log.i("Amountt4", amt_totalpay)
                 amouont11 = amt_totalpay.toDouble()
                 try {
-                    amouont11 = amt_totalpay!!.toDouble()
+                    amouont11 = amt_totalpay.toDouble()
                     Log.i("Amountt1223", amouont11.toString())
                     totalpay_int = amouont11
 
@@ -795,7 +794,7 @@ class CheckoutAdapter(
                 checkhitt.setOnClickListener {
 
                     // check balance and validation
-                    val restaurantData_id = activity!!.outletListDataItem!!.id!!
+                    val restaurantData_id = activity.outletListDataItem!!.id
                     val gift_code = edittextgift.text.toString()
 
 
@@ -837,14 +836,14 @@ class CheckoutAdapter(
 
                                             checkblc_int = resource.data!!.result.amount
 
-                                            Log.i("Checkbalance",checkblc_int!!.toString())
+                                            Log.i("Checkbalance",checkblc_int.toString())
                                             couponcode = resource.data!!.result.productCode
 
                                             // The balance must be strictly greater than the amount
                                             // to pay. A card holding 20.00 against a 20.00 total
                                             // is treated as insufficient, and the redeem button
                                             // stays hidden.
-                                            if (checkblc_int!! > totalpay_int)
+                                            if (checkblc_int > totalpay_int)
                                             {
                                                 editamount2.visibility=View.VISIBLE
 
@@ -909,12 +908,12 @@ class CheckoutAdapter(
                                     }
                                     Status.ERROR -> {
                                         activity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.GONE
-                                        activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
+                                        activity.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
 
                                     }
                                     Status.LOADING -> {
-                                        activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.VISIBLE
-                                        activity?.findViewById<View>(R.id.view_bg)?.visibility = View.VISIBLE
+                                        activity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.VISIBLE
+                                        activity.findViewById<View>(R.id.view_bg)?.visibility = View.VISIBLE
 
                                     }
                                     else -> {
@@ -957,9 +956,9 @@ class CheckoutAdapter(
                     // and off the checked balance. For example, with a total of 30.00, a balance
                     // of 50.00 and 30.00 entered, totalAmount becomes 0.00 and remain_blc becomes
                     // 20.00.
-                    totalAmount   = amouont11!! - edittextDoublevalue
+                    totalAmount   = amouont11 - edittextDoublevalue
 
-                    remain_blc = checkblc_int!! - edittextDoublevalue
+                    remain_blc = checkblc_int - edittextDoublevalue
 
                     Log.i("checkoutAdpter", "1090")
                     var df = DecimalFormat("0.00")
@@ -988,10 +987,10 @@ class CheckoutAdapter(
 
                     Log.i("checkoutAdpter",remain_blc.toString())
 
-                    holder.remain_amunt.text = activity.currency + df.format(remain_blc!!)
+                    holder.remain_amunt.text = activity.currency + df.format(remain_blc)
                     holder.coupon_layout.requestFocus()
 
-                    bottomSheetDialog!!.dismiss()
+                    bottomSheetDialog.dismiss()
 
                     Log.i("janedoe-----","redeemId:"+redeemId)
 
@@ -1006,7 +1005,7 @@ class CheckoutAdapter(
 
                 img_cancel.setOnClickListener{
                     Toast.makeText(activity, "Cancel", Toast.LENGTH_SHORT).show()
-                    bottomSheetDialog!!.dismiss()
+                    bottomSheetDialog.dismiss()
 
                 }
 
@@ -1197,10 +1196,10 @@ class CheckoutAdapter(
                 holder.edttxt_coupon.isClickable = false
 
                 //apply_coupon
-                val request = CouponsRequest(activity!!.outletListDataItem!!.id!!,holder.edttxt_coupon.text.toString(),userMobile.toString(),userEmail.toString())
+                val request = CouponsRequest(activity.outletListDataItem!!.id,holder.edttxt_coupon.text.toString(),userMobile.toString(),userEmail.toString())
 
                 viewModel_R = ViewModelProviders.of(
-                    activity as FragmentActivity,
+                    activity,
                     ViewModelFactory(ApiHelper(RetrofitBuilder.getApiService(activity)))
                 )[AppyCouponsViewModel::class.java]
                 viewModel_R?.getCoupons(request)?.observe(checkoutFragment.viewLifecycleOwner, {
@@ -1209,7 +1208,7 @@ class CheckoutAdapter(
                             Status.SUCCESS -> {
                                 Log.i("CheckoutAdapter-1527","success")
                                 activity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.GONE
-                                activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
+                                activity.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
 
                                 // A coupon the server rejects also removes any applied gift card,
                                 // along with the coupon itself.
@@ -1270,8 +1269,7 @@ class CheckoutAdapter(
                                                 buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
                                                 buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                 })
-                                                val test: AlertDialog? = buil.create()
-                                                test!!.show()
+                                                buil.create().show()
                                             }
                                         }
                                         else if(resultSingle.discountMode == 3) {
@@ -1290,8 +1288,7 @@ class CheckoutAdapter(
                                                     buil.setMessage("Coupon amount is greater than cart value")
                                                     buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                     })
-                                                    val test: AlertDialog? = buil.create()
-                                                    test!!.show()
+                                                    buil.create().show()
                                                 }
                                                 else{
                                                     Log.i("CheckoutAdapter--1564", value_.toString())
@@ -1316,8 +1313,7 @@ class CheckoutAdapter(
                                                 buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
                                                 buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                 })
-                                                val test: AlertDialog? = buil.create()
-                                                test!!.show()
+                                                buil.create().show()
                                             }
                                         }
                                             else {
@@ -1341,8 +1337,7 @@ class CheckoutAdapter(
                                                 buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
                                                 buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                 })
-                                                val test: AlertDialog? = buil.create()
-                                                test!!.show()
+                                                buil.create().show()
                                             }
                                         }
                                     }
@@ -1360,15 +1355,15 @@ class CheckoutAdapter(
                             }
                             Status.ERROR -> {
                                 Log.i("CheckoutAdapter--1602","error")
-                                activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.GONE
-                                activity?.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
+                                activity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.GONE
+                                activity.findViewById<View>(R.id.view_bg)?.visibility = View.GONE
                                 holder.edttxt_coupon.isEnabled = true
                                 holder.edttxt_coupon.isClickable = true
                             }
                             Status.LOADING -> {
                                 Log.i("CheckoutAdapter-1605","loding")
-                                activity?.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.VISIBLE
-                                activity?.findViewById<View>(R.id.view_bg)?.visibility = View.VISIBLE
+                                activity.findViewById<GeometricProgressView>(R.id.waiting_bar)?.visibility = View.VISIBLE
+                                activity.findViewById<View>(R.id.view_bg)?.visibility = View.VISIBLE
                             }
                         }
                     }

@@ -71,7 +71,7 @@ class CheckoutFeeAdapter(
             holder.txtTitle.setOnClickListener {
                 // When context is null, the click does nothing.
                 if (context != null) {
-                    val builder = AlertDialog.Builder(context!!)
+                    val builder = AlertDialog.Builder(context)
                     builder.setTitle("Fee info").setMessage(
                         list[position].description
                     ).setPositiveButton(android.R.string.ok,

@@ -469,8 +469,6 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
         requireView().findViewById<MaterialButton>(R.id.txtCheckout_).setOnClickListener {
 
-            val mainActivity = activity as MainActivity
-
             val couponResponseItem = mainActivity.cartSaveTempHoldersGlobal.couponResponseItem
 
             if (couponResponseItem != null) {

@@ -188,9 +188,8 @@ class LoginFragment : Fragment() {
                             }
 
                         }
-                        val activity2 = this@LoginFragment.activity as MainActivity
                         // Starts the address fetch that feeds the observer registered above.
-                        activity2.getAddressListFromApi(this@LoginFragment)
+                        activity.getAddressListFromApi(this@LoginFragment)
                     }
                 }
             })
@@ -232,8 +231,7 @@ class LoginFragment : Fragment() {
                         Log.i("error--160",it.data.toString())
                         Log.i("error--160",it.hashCode().toString())
                         if (it.equals(400)){
-                            val res = it.data as LoginResponse?
-                            Log.i("error--160", res?.error_description.toString())
+                            Log.i("error--160", it.data?.error_description.toString())
                         }
                     }
                     Status.LOADING -> {

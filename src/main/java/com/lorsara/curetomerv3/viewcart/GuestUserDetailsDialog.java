@@ -99,10 +99,10 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
         mobile_layout = view.findViewById(R.id.mobile_layout);
         et_address = view.findViewById(R.id.et_address);
         // For delivery, the address field is prefilled from the current location value. A null
-        // value or one of another type is caught here, and the field stays empty.
+        // value is caught here, and the field stays empty.
         if (mainActivity.isDeliver()) {
             try {
-                AddressListItem addressListItem = (AddressListItem) mainActivity.viewModel_.getLocationLiveData().getValue();
+                AddressListItem addressListItem = mainActivity.viewModel_.getLocationLiveData().getValue();
                 String address = addressListItem.getAddress();
                 et_address.setText(address);
             }catch (Exception e){
