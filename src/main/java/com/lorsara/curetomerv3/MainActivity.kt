@@ -34,7 +34,7 @@ class MainActivity : AppCompatActivity() {
     var resturantData_ = ResturantData(false, 0.0)
     var featuresResponse: FeaturesResponse? = null
     var taxList: TaxesResponse? = null
-    var distancConditioneResponse: DistanceResponse? = null
+    var distanceConditionResponse: DistanceResponse? = null
     var pickupInfo: PickupInfo? = null
     var pickupDetailsList: MutableList<String> = mutableListOf()
     var guestUser: ViewOrderResponse.User? = null

@@ -93,7 +93,7 @@ class ApplyCouponListAdapter(
 
             val sharedPreferences =
                 mainActivity.getSharedPreferences("my_preferences", Context.MODE_PRIVATE)
-            val userIdn = sharedPreferences.getString("user_mobile", "")
+            val userMobile = sharedPreferences.getString("user_mobile", "")
             val userEmail = sharedPreferences.getString("user_email", "")
             // An outlet must be selected before applying, or the !! on its id throws. A missing
             // phone or email is sent as an empty string.
@@ -101,7 +101,7 @@ class ApplyCouponListAdapter(
                 CouponsRequest(
                     mainActivity.outletListDataItem?.id!!,
                     couponlist[position].couponCode,
-                    userIdn.toString(),
+                    userMobile.toString(),
                     userEmail.toString()
                 )
             // Scoped to mainActivity, so the view model outlives this fragment and is shared
@@ -169,11 +169,11 @@ class ApplyCouponListAdapter(
 
                                 }else if(couponlist[position].discountMode==3){
 
-                                    val valbb = cartAmount.replace(mainActivity.currency, "", ignoreCase = false).toDouble()
-                                    if(valbb >= couponlist[position].minOrderAmount){
+                                    val value = cartAmount.replace(mainActivity.currency, "", ignoreCase = false).toDouble()
+                                    if(value >= couponlist[position].minOrderAmount){
                                         // For example, a cart of 40 with a discount of 50 is
                                         // refused here even when the minimum is met.
-                                        if(valbb>=couponlist[position].discount){
+                                        if(value>=couponlist[position].discount){
                                             mainActivity.cartSaveTempHoldersGlobal.isCouponApplied=true
                                             showGiftRemove()
                                             mainActivity.cartSaveTempHoldersGlobal.isGiftCardApplied=false

@@ -10,7 +10,7 @@ interface AmountChange {
         redeemId: Int,
         tamount: Double,
         canShowGift: Boolean,
-        s: LinearLayout,
-        gtxt: TextView
+        giftLayout: LinearLayout,
+        giftAmountText: TextView
     )
 }

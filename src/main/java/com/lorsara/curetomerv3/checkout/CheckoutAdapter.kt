@@ -65,7 +65,7 @@ import java.lang.Math.rint
 class CheckoutAdapter(
     val list: List<CheckoutFragmentHelper>,
 
-    val navcontorller: NavController,
+    val navController: NavController,
     val activity: MainActivity,
     var isPayLater: Boolean,
     val checkoutFragment: CheckoutFragment,
@@ -77,8 +77,8 @@ class CheckoutAdapter(
      * This is the amount to pay, captured when the gift card sheet opens. A redeemed amount above
      * it is refused.
      */
-    var totalpay_int : Double = 0.0
-    var amouont11 : Double = 0.0
+    var totalPay : Double = 0.0
+    var amountToPay : Double = 0.0
     var gift : Boolean = false
     var code = ""
     var redeemId = 0
@@ -87,7 +87,7 @@ class CheckoutAdapter(
     /**
      * This is the balance from the last successful gift card check.
      */
-    var checkblc_int : Double = 0.0
+    var checkedBalance : Double = 0.0
     var discountAmount : Double = 0.0
     lateinit var viewModel_Redeem : GiftCardRedeemModel
     var edittextDoublevalue : Double = 0.0
@@ -115,9 +115,9 @@ class CheckoutAdapter(
 
     var Tag:String="CheckoutAdapter"
 
-    lateinit var liner : LinearLayout
+    lateinit var giftLayout : LinearLayout
 
-    lateinit var g_txt : TextView
+    lateinit var giftAmountText : TextView
     //coupon
     var viewModel_R : AppyCouponsViewModel? = null
     //gift_balance
@@ -426,13 +426,13 @@ class CheckoutAdapter(
             holder.txtSubTotalPrice.text = activity.currency + CommonUtils.decimalFormatFromSting( checkoutFragment.getSubTotal().toString())
         } else if (holder is ViewHolderDiscount) {
            val couponResponseItem = activity.cartSaveTempHoldersGlobal.couponResponseItem
-            // Despite its name, this holds the subtotal. The total below is the subtotal minus
-            // coupon minus reward, so 50.00 - 5.00 - 2.00 shows 43.00.
-            val discountAmount = checkoutFragment.getSubTotal()
+            // The total below is the subtotal minus coupon minus reward, so 50.00 - 5.00 - 2.00
+            // shows 43.00.
+            val subTotal = checkoutFragment.getSubTotal()
             val applyCouponAmount = checkoutFragment.getApplyCouponAmount()
             val rewardPointDiscount = checkoutFragment.getRewardPointDiscount()
             Log.i("checkout---420", applyCouponAmount.toString() )
-            Log.i("checkout---421", discountAmount.toString() )
+            Log.i("checkout---421", subTotal.toString() )
 
             if(couponResponseItem != null && couponResponseItem.discountMode==2){
                 holder.txtCouponDiscountText.text="${checkoutFragment.context?.getString(
@@ -497,10 +497,10 @@ class CheckoutAdapter(
             holder.txtDiscountTotat.text =
                 CommonUtils.decimalFormatFromSting(activity.currency +
                         CommonUtils.decimalFormatFromSting(
-                            (discountAmount - applyCouponAmount - rewardPointDiscount).toString()
+                            (subTotal - applyCouponAmount - rewardPointDiscount).toString()
                         ))
 
-            Log.i("checkout---502",discountAmount.toString() )
+            Log.i("checkout---502",subTotal.toString() )
             Log.i("checkout---503",applyCouponAmount.toString() )
             Log.i("checkout---504",rewardPointDiscount.toString() )
 
@@ -530,19 +530,19 @@ class CheckoutAdapter(
                 Log.i(Tag,"479")
                 Log.i("checkout----539", "519")
                 holder.giftlayout.visibility=View.VISIBLE
-                // `liner` and `g_txt` are lateinit and are only assigned here. The total-pay row
-                // reads `liner` when pay-later is on or the gift card feature is off, and again on
-                // gift card removal. So the discount row must be bound before that happens, or an
-                // UninitializedPropertyAccessException is thrown.
-                liner=holder.giftlayout
-                g_txt=holder.giftamounttxt
+                // `giftLayout` and `giftAmountText` are lateinit and are only assigned here. The
+                // total-pay row reads `giftLayout` when pay-later is on or the gift card feature is
+                // off, and again on gift card removal. So the discount row must be bound before that
+                // happens, or an UninitializedPropertyAccessException is thrown.
+                giftLayout=holder.giftlayout
+                giftAmountText=holder.giftamounttxt
 
             }
             else{
                 Log.i(Tag,"482")
                 Log.i("checkout----546", "524")
-                liner=holder.giftlayout
-                g_txt=holder.giftamounttxt
+                giftLayout=holder.giftlayout
+                giftAmountText=holder.giftamounttxt
 
 
                 holder.giftlayout.visibility=View.GONE
@@ -588,10 +588,10 @@ class CheckoutAdapter(
                 // When free delivery is enabled but the cart after discount is still below the
                 // minimum for it, the delivery charge is listed as its own row. The `!!` calls
                 // throw if the distance response or these fields are null.
-                if (activity.distancConditioneResponse?.result?.isFreeDelivery!! && activity.distancConditioneResponse?.result?.minAmountForFreeDelivery!! > activity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount) {
+                if (activity.distanceConditionResponse?.result?.isFreeDelivery!! && activity.distanceConditionResponse?.result?.minAmountForFreeDelivery!! > activity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount) {
                     list.add(
                         Taxe("Delivery Charges",
-                            CommonUtils.decimalFormatFromSting(activity.distancConditioneResponse?.result?.deliveryCharges.toString()).toDouble(),
+                            CommonUtils.decimalFormatFromSting(activity.distanceConditionResponse?.result?.deliveryCharges.toString()).toDouble(),
                             ""))
                 }
             }
@@ -607,7 +607,7 @@ class CheckoutAdapter(
                   // This is the base for delivery tax. With a subtotal of 50.00, coupon 5.00,
                   // reward 2.00 and delivery charges 3.00, each rate applies to 46.00.
                   val amountg= checkoutFragment.getSubTotal()-checkoutFragment.getApplyCouponAmount()-checkoutFragment.getRewardPointDiscount()
-                  val deliver= activity.distancConditioneResponse?.result?.deliveryCharges!!
+                  val deliver= activity.distanceConditionResponse?.result?.deliveryCharges!!
                   list.add(
                       Taxe(
                           taxe.key!! + " (" + (if (taxe.value == rint(taxe.value)) Math.round(
@@ -697,7 +697,7 @@ class CheckoutAdapter(
                 activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
                 activity.cartSaveTempHoldersGlobal.voucherResponseItem = null
 
-                liner.visibility=View.GONE
+                giftLayout.visibility=View.GONE
                 holder.txtSubTotalPrice.text = activity.currency + checkoutFragment.manageGoToCart()
             }
             else
@@ -724,20 +724,20 @@ class CheckoutAdapter(
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 val edittextgift = view.findViewById<EditText>(R.id.giftnovalidate)
                 val edittextpay = view.findViewById<EditText>(R.id.edittextpay1)
-                val checkhitt = view.findViewById<Button>(R.id.checkhit)
+                val checkhit = view.findViewById<Button>(R.id.checkhit)
                 var errormasage = view.findViewById<TextView>(R.id.errormassage)
 
                 var textblnce = view.findViewById<TextView>(R.id.baltxt)
 
-                var editamount1 = view.findViewById<TextView>(R.id.error_amount1)
+                var amountError = view.findViewById<TextView>(R.id.error_amount1)
 
-                var editamount2 = view.findViewById<TextView>(R.id.amtredeem)
+                var redeemLabel = view.findViewById<TextView>(R.id.amtredeem)
 
                 var textblnce1 = view.findViewById<TextView>(R.id.blntxt)
 
-                var button1 = view.findViewById<Button>(R.id.giftcardbtn1)
+                var redeemButton = view.findViewById<Button>(R.id.giftcardbtn1)
 
-                var lineradd = view.findViewById<LinearLayout>(R.id.ly_layout)
+                var redeemLayout = view.findViewById<LinearLayout>(R.id.ly_layout)
 
                 var img_cancel = view.findViewById<ImageView>(R.id.cancel_giftcard)
 
@@ -745,20 +745,20 @@ class CheckoutAdapter(
 
 
                 edittextpay.visibility = View.GONE
-                editamount2.visibility = View.GONE
-                editamount1.visibility = View.GONE
+                redeemLabel.visibility = View.GONE
+                amountError.visibility = View.GONE
 
 
 
                 val amt_totalpay = checkoutFragment.manageGoToCart()
                 Log.i("Amountt4", amt_totalpay)
-                amouont11 = amt_totalpay.toDouble()
+                amountToPay = amt_totalpay.toDouble()
                 try {
-                    amouont11 = amt_totalpay.toDouble()
-                    Log.i("Amountt1223", amouont11.toString())
-                    totalpay_int = amouont11
+                    amountToPay = amt_totalpay.toDouble()
+                    Log.i("Amountt1223", amountToPay.toString())
+                    totalPay = amountToPay
 
-                    edittextpay.setText(amouont11.toString())
+                    edittextpay.setText(amountToPay.toString())
                     Log.i("Amountt1222", amt_totalpay.toInt().toString())
                 } catch (e: NumberFormatException) {
                     Log.i("Amountt233", e.message.toString())
@@ -780,29 +780,29 @@ class CheckoutAdapter(
                         // a gift card number is needed before the balance can be checked
                         if (edittextgift.text.toString().isEmpty()) {
                             errormasage.visibility = View.VISIBLE
-                            checkhitt.isEnabled = false
-                            button1.visibility = View.GONE
+                            checkhit.isEnabled = false
+                            redeemButton.visibility = View.GONE
                         } else {
                             errormasage.visibility = View.GONE
-                            checkhitt.isEnabled = true
+                            checkhit.isEnabled = true
                         }
                     }
 
                 })
 
 
-                checkhitt.setOnClickListener {
+                checkhit.setOnClickListener {
 
                     // check balance and validation
                     val restaurantData_id = activity.outletListDataItem!!.id
                     val gift_code = edittextgift.text.toString()
 
 
-                    val baltance = GiftBalanceRequest(restaurantData_id,gift_code)
+                    val balanceRequest = GiftBalanceRequest(restaurantData_id,gift_code)
 
                     // Each balance check registers a new observer on the returned LiveData. It
                     // stays active until the fragment's view is destroyed.
-                    viewModel.getgiftcardBalance(baltance)
+                    viewModel.getgiftcardBalance(balanceRequest)
                         .observe(checkoutFragment.viewLifecycleOwner, { it1 ->
                             it1?.let { resource ->
                                 when (resource.status) {
@@ -819,10 +819,10 @@ class CheckoutAdapter(
                                                 resource.data!!.errors[0],
                                                 Toast.LENGTH_SHORT
                                             ).show()
-                                            button1.visibility=View.GONE
-                                            lineradd.visibility = View.GONE
+                                            redeemButton.visibility=View.GONE
+                                            redeemLayout.visibility = View.GONE
                                             edittextpay.visibility=View.GONE
-                                            editamount2.visibility=View.GONE
+                                            redeemLabel.visibility=View.GONE
 
                                         }
                                         else {
@@ -834,24 +834,24 @@ class CheckoutAdapter(
                                             Log.i("janedoe--",resource?.data?.result!!.productAmount.toString())
                                             Log.i("janedoe-----",resource?.data?.result!!.amount.toString())
 
-                                            checkblc_int = resource.data!!.result.amount
+                                            checkedBalance = resource.data!!.result.amount
 
-                                            Log.i("Checkbalance",checkblc_int.toString())
+                                            Log.i("Checkbalance",checkedBalance.toString())
                                             couponcode = resource.data!!.result.productCode
 
                                             // The balance must be strictly greater than the amount
                                             // to pay. A card holding 20.00 against a 20.00 total
                                             // is treated as insufficient, and the redeem button
                                             // stays hidden.
-                                            if (checkblc_int > totalpay_int)
+                                            if (checkedBalance > totalPay)
                                             {
-                                                editamount2.visibility=View.VISIBLE
+                                                redeemLabel.visibility=View.VISIBLE
 
-                                                button1!!.setEnabled(true)
+                                                redeemButton!!.setEnabled(true)
                                                 Log.i("checkoutAdpter","907")
 
-                                                button1.visibility=View.VISIBLE
-                                                lineradd.visibility = View.VISIBLE
+                                                redeemButton.visibility=View.VISIBLE
+                                                redeemLayout.visibility = View.VISIBLE
                                                 edittextpay.visibility=View.VISIBLE
 
 
@@ -860,17 +860,17 @@ class CheckoutAdapter(
                                             }
                                             else
                                             {
-                                                editamount2.visibility=View.GONE
+                                                redeemLabel.visibility=View.GONE
 
-                                                button1.setEnabled(false)
+                                                redeemButton.setEnabled(false)
                                                 Log.i("checkoutAdpter","915")
-                                                button1.visibility=View.GONE
-                                                lineradd.visibility = View.GONE
+                                                redeemButton.visibility=View.GONE
+                                                redeemLayout.visibility = View.GONE
                                                 edittextpay.visibility=View.GONE
                                                 Toast.makeText(activity, "Insufficient Balance", Toast.LENGTH_SHORT).show()
 
                                             }
-                                            button1.setBackgroundColor(button1.context.resources.getColor(R.color.colorAccent))
+                                            redeemButton.setBackgroundColor(redeemButton.context.resources.getColor(R.color.colorAccent))
 
                                             textblnce1.visibility = View.VISIBLE
                                             textblnce.setText(activity.currency + resource.data?.result!!.amount)
@@ -892,12 +892,12 @@ class CheckoutAdapter(
                                                 override fun afterTextChanged(p0: Editable?) {
                                                     // the redeemed amount must be a number not above the amount to pay
                                                     val enteredAmount = edittextpay.text.toString().toDoubleOrNull()
-                                                    if (enteredAmount == null || enteredAmount > totalpay_int) {
-                                                        editamount1.visibility = View.VISIBLE
-                                                        button1.isEnabled = false
+                                                    if (enteredAmount == null || enteredAmount > totalPay) {
+                                                        amountError.visibility = View.VISIBLE
+                                                        redeemButton.isEnabled = false
                                                     } else {
-                                                        editamount1.visibility = View.GONE
-                                                        button1.isEnabled = true
+                                                        amountError.visibility = View.GONE
+                                                        redeemButton.isEnabled = true
                                                     }
                                                 }
 
@@ -926,7 +926,7 @@ class CheckoutAdapter(
 
                 }
 
-                button1.setOnClickListener()
+                redeemButton.setOnClickListener()
                 {
                     // Only isGiftCardApplied is set here. The coupon-code layout and remaining
                     // balance are then shown in place of the apply link.
@@ -956,9 +956,9 @@ class CheckoutAdapter(
                     // and off the checked balance. For example, with a total of 30.00, a balance
                     // of 50.00 and 30.00 entered, totalAmount becomes 0.00 and remain_blc becomes
                     // 20.00.
-                    totalAmount   = amouont11 - edittextDoublevalue
+                    totalAmount   = amountToPay - edittextDoublevalue
 
-                    remain_blc = checkblc_int - edittextDoublevalue
+                    remain_blc = checkedBalance - edittextDoublevalue
 
                     Log.i("checkoutAdpter", "1090")
                     var df = DecimalFormat("0.00")
@@ -978,7 +978,7 @@ class CheckoutAdapter(
                     // The discount row's gift line views are passed along, so the receiver can
                     // update them without rebinding.
                     amountChange.onAmountChange(edittextDoublevalue, code, redeemId,
-                        totalAmount, true, liner, g_txt)
+                        totalAmount, true, giftLayout, giftAmountText)
                     Toast.makeText(
                         activity,
                         "Giftcard redeem successfully!!",
@@ -994,7 +994,7 @@ class CheckoutAdapter(
 
                     Log.i("janedoe-----","redeemId:"+redeemId)
 
-                    Log.i("janedoe-----","checkblc_int:"+checkblc_int)
+                    Log.i("janedoe-----","checkblc_int:"+checkedBalance)
                     Log.i("janedoe-----","checkblc_int:"+gift_amount)
 
                     Log.i("janedoe-----",
@@ -1026,7 +1026,7 @@ class CheckoutAdapter(
                 // link again.
                 activity.cartSaveTempHoldersGlobal.voucherResponseItem=null
                 Log.i("checkoutAdpter","1161")
-                liner.visibility=View.GONE
+                giftLayout.visibility=View.GONE
                 Log.i("checkoutAdpter","1172")
                 activity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
                 activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
@@ -1245,9 +1245,9 @@ class CheckoutAdapter(
                                             // "$25.00" compares as 25.0. Text that is still
                                             // non-numeric after stripping throws a
                                             // NumberFormatException.
-                                            var value_ = (amountToApply.toString().replace(activity.currency,"")).toDouble()
+                                            var value = (amountToApply.toString().replace(activity.currency,"")).toDouble()
 
-                                            if (value_ >= resultSingle.minOrderAmount)
+                                            if (value >= resultSingle.minOrderAmount)
                                             {
                                                 // This must run before isVoucherApplied is cleared
                                                 // below. The toast only shows while that flag is
@@ -1264,34 +1264,34 @@ class CheckoutAdapter(
                                                 holder.edttxt_coupon.isEnabled = true
                                                 holder.edttxt_coupon.isClickable = true
                                                 holder.btncancle.visibility = View.GONE
-                                                val buil = AlertDialog.Builder(activity)
-                                                buil.setTitle("")
-                                                buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
-                                                buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
+                                                val builder = AlertDialog.Builder(activity)
+                                                builder.setTitle("")
+                                                builder.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
+                                                builder.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                 })
-                                                buil.create().show()
+                                                builder.create().show()
                                             }
                                         }
                                         else if(resultSingle.discountMode == 3) {
-                                            var value_ = amountToApply.toString().replace(activity.currency,"").toDouble()
-                                            Log.i("CheckoutAdapter--1560", value_.toString())
+                                            var value = amountToApply.toString().replace(activity.currency,"").toDouble()
+                                            Log.i("CheckoutAdapter--1560", value.toString())
                                             Log.i("CheckoutAdapter--1561", amountToApply.toString())
 
-                                            if (value_ >= resultSingle.minOrderAmount) {
+                                            if (value >= resultSingle.minOrderAmount) {
                                                 //if coupon amount is greater than the subtatal
-                                                if (value_ < resultSingle.discount) {
+                                                if (value < resultSingle.discount) {
                                                     holder.edttxt_coupon.isEnabled = true
                                                     holder.edttxt_coupon.isClickable = true
                                                     holder.btncancle.visibility = View.GONE
-                                                    val buil = AlertDialog.Builder(activity)
-                                                    buil.setTitle("")
-                                                    buil.setMessage("Coupon amount is greater than cart value")
-                                                    buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
+                                                    val builder = AlertDialog.Builder(activity)
+                                                    builder.setTitle("")
+                                                    builder.setMessage("Coupon amount is greater than cart value")
+                                                    builder.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                     })
-                                                    buil.create().show()
+                                                    builder.create().show()
                                                 }
                                                 else{
-                                                    Log.i("CheckoutAdapter--1564", value_.toString())
+                                                    Log.i("CheckoutAdapter--1564", value.toString())
                                                     Log.i("CheckoutAdapter--1565", resultSingle.minOrderAmount.toString())
 
                                                     showGiftRemove()
@@ -1308,12 +1308,12 @@ class CheckoutAdapter(
                                                 holder.edttxt_coupon.isEnabled = true
                                                 holder.edttxt_coupon.isClickable = true
                                                 holder.btncancle.visibility = View.GONE
-                                                val buil = AlertDialog.Builder(activity)
-                                                buil.setTitle("")
-                                                buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
-                                                buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
+                                                val builder = AlertDialog.Builder(activity)
+                                                builder.setTitle("")
+                                                builder.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
+                                                builder.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                 })
-                                                buil.create().show()
+                                                builder.create().show()
                                             }
                                         }
                                             else {
@@ -1332,12 +1332,12 @@ class CheckoutAdapter(
                                                 holder.edttxt_coupon.isEnabled = true
                                                 holder.edttxt_coupon.isClickable = true
                                                 holder.btncancle.visibility = View.GONE
-                                                val buil = AlertDialog.Builder(activity)
-                                                buil.setTitle("")
-                                                buil.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
-                                                buil.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
+                                                val builder = AlertDialog.Builder(activity)
+                                                builder.setTitle("")
+                                                builder.setMessage("After discount total should be of minimum ${activity.currency}${resultSingle?.minOrderAmount}")
+                                                builder.setPositiveButton(android.R.string.ok,DialogInterface.OnClickListener{ dialog,_ ->
                                                 })
-                                                buil.create().show()
+                                                builder.create().show()
                                             }
                                         }
                                     }
@@ -1400,7 +1400,7 @@ class CheckoutAdapter(
                 // Bundle keys are matched by exact string, so this spelling is part of what the
                 // destination receives.
                 val bundle = bundleOf("amouttoapplucart" to checkoutFragment.getAfterDiscountAmount())
-                navcontorller.navigate(R.id.action_checkoutFragment_to_applyCouponListFragment,bundle)
+                navController.navigate(R.id.action_checkoutFragment_to_applyCouponListFragment,bundle)
             }
 
 

@@ -81,7 +81,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
     var specialNote = ""
     var titleAdvance = ""
     var c_code = " "
-    var amountTODIsplay = ""
+    var amountToDisplay = ""
     @JvmField
     var cartSaveTempHoldersGlobal: CartSaveTempHoldersGlobal = CartSaveTempHoldersGlobal()
 
@@ -169,7 +169,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                             // Only a successful response is stored on MainActivity and builds the
                             // screen. Otherwise the first error is shown and no rows are created.
                             if (resource.data?.isSuccess!!) {
-                                (activity as MainActivity).distancConditioneResponse =
+                                (activity as MainActivity).distanceConditionResponse =
                                     resource.data
                                 setData(view)
 
@@ -207,7 +207,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
         // Must run before the rows are built, because the tax row condition below and getTaxList
         // compare against the cartAmountAfterDiscount set here.
-        maggeCartAmountAfterDiscount()
+        manageCartAmountAfterDiscount()
 
         setuptoolbar("Confirm Order", navController)
 
@@ -216,7 +216,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         // which is also the end of the string.
         val text = "By placing an order you are accepting our Terms and Conditions"
         val ss = SpannableString(text)
-        val clickableSpan3 = object : ClickableSpan() {
+        val clickableSpan = object : ClickableSpan() {
             override fun onClick(textView: View) {
                 val bundle = bundleOf(
                     "Url" to context?.let {
@@ -240,7 +240,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             LinkMovementMethod.getInstance();
 
         // the span covers "Terms and Conditions"
-        ss.setSpan(clickableSpan3, 42, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(clickableSpan, 42, 62, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         requireView().findViewById<AppCompatTextView>(R.id.tv_tc).text = ss
 
         // Rows are rebuilt from scratch; clearing first keeps them from being duplicated.
@@ -268,11 +268,11 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             tip.let {
                 it.viewType = CheckoutAdapterViewType.TIP
 
-                var cartSaveTemp_ = CartSaveTemp()
+                var cartSaveTemp = CartSaveTemp()
                 // cradit starts at -1.0 on the tip row; getTip sets it to 1.0 once the tip list
                 // arrives.
-                cartSaveTemp_.cradit = -1.0
-                it.cartSaveTemp = cartSaveTemp_
+                cartSaveTemp.cradit = -1.0
+                it.cartSaveTemp = cartSaveTemp
 
                 list.add(it)
             }
@@ -315,8 +315,8 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         // and cartAmountAfterDiscount below minAmountForFreeDelivery, the same case in which
         // getTaxList adds "Delivery Charges".
         if (mainActivity.isDeliver || mainActivity.taxList?.taxes?.size!! > 0) {
-            if (mainActivity.distancConditioneResponse?.result?.isFreeDelivery!! || mainActivity.taxList?.taxes?.size!! > 0) {
-                if (mainActivity.distancConditioneResponse?.result?.minAmountForFreeDelivery!! > mainActivity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount || mainActivity.taxList?.taxes?.size!! > 0) {
+            if (mainActivity.distanceConditionResponse?.result?.isFreeDelivery!! || mainActivity.taxList?.taxes?.size!! > 0) {
+                if (mainActivity.distanceConditionResponse?.result?.minAmountForFreeDelivery!! > mainActivity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount || mainActivity.taxList?.taxes?.size!! > 0) {
 
                     val tax_details = CheckoutFragmentHelper()
                     tax_details.let {
@@ -568,7 +568,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             // Order type 1 is delivery and 2 is pickup; payment type 1 is pay later and 2 is
             // online. The guest flag is true when no user details are stored, and rewards count as
             // used when rewardPoint is non-zero.
-            val cartSaveRequest1 = CartSaveRequest(
+            val cartSaveRequest = CartSaveRequest(
                 deliveryAddress,
                 cartSaveTempHoldersGlobal.cartAmount,
                 cartItemList.toList(),
@@ -617,7 +617,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 advancePickup
             )
 
-            viewModelSaveCart.saveCart(cartSaveRequest1).observe(viewLifecycleOwner, Observer {
+            viewModelSaveCart.saveCart(cartSaveRequest).observe(viewLifecycleOwner, Observer {
                 it?.let { resource ->
                     when (resource.status) {
                         Status.SUCCESS -> {
@@ -853,7 +853,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
      * add-on and a quantity of 2 give 19.00. An empty cart leaves the holder untouched and
      * totalQty at 0.
      */
-    private fun maggeCartAmountAfterDiscount() {
+    private fun manageCartAmountAfterDiscount() {
         totalQty = 0
 
         val mainActivity = activity as MainActivity
@@ -930,7 +930,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 R.id.layCartView
             ).visibility = View.VISIBLE
 
-            // totalQty comes from the last maggeCartAmountAfterDiscount run.
+            // totalQty comes from the last manageCartAmountAfterDiscount run.
             requireView().findViewById<NotificationBadge>(R.id.badgeCount)
                 .setNumber(totalQty, true)
             var amount = getFinalPayableAmount()
@@ -942,12 +942,12 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
             if (mainActivity.cartSaveTempHoldersGlobal.isVoucherApplied) {
 
-                amountTODIsplay = CommonUtils.decimalFormatFromSting(tamount.toString())
-                Log.e("final--932-","" + amountTODIsplay)
+                amountToDisplay = CommonUtils.decimalFormatFromSting(tamount.toString())
+                Log.e("final--932-","" + amountToDisplay)
             } else {
-                amountTODIsplay = CommonUtils.decimalFormatFromSting(amount.toString()).toString()
+                amountToDisplay = CommonUtils.decimalFormatFromSting(amount.toString()).toString()
             }
-            Log.e("amountTODIsplay","" + amountTODIsplay)
+            Log.e("amountTODIsplay","" + amountToDisplay)
             Log.e("amountTODIsplay123","" + tamount)
 
             (getContext() as Activity).runOnUiThread(Runnable {
@@ -960,10 +960,10 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 } else {
                     requireView().findViewById<TextView>(
                         R.id.txtSubTotalPrices
-                    ).setText(mainActivity.currency + amountTODIsplay)
+                    ).setText(mainActivity.currency + amountToDisplay)
                 }
             })
-            return amountTODIsplay
+            return amountToDisplay
         } else {
             requireView().findViewById<RelativeLayout>(
                 R.id.layCartView
@@ -1096,10 +1096,10 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             }
 
         if (mainActivity.isDeliver) {
-            if (mainActivity.distancConditioneResponse?.result?.isFreeDelivery!!) {
-                if (mainActivity.distancConditioneResponse?.result?.minAmountForFreeDelivery!! > mainActivity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount) {
+            if (mainActivity.distanceConditionResponse?.result?.isFreeDelivery!!) {
+                if (mainActivity.distanceConditionResponse?.result?.minAmountForFreeDelivery!! > mainActivity.cartSaveTempHoldersGlobal.cartAmountAfterDiscount) {
                     val deliveryCharges = CommonUtils.decimalFormatFromSting(
-                        mainActivity.distancConditioneResponse?.result?.deliveryCharges.toString()
+                        mainActivity.distanceConditionResponse?.result?.deliveryCharges.toString()
                     ).toString().toDouble()
                     taxListX.add(
                         Taxe(
@@ -1156,7 +1156,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         var feeListX = mutableListOf<Fee>()
         val mainActivity = activity as MainActivity
         if (!mainActivity.featuresResponse!!.fee) return feeListX
-        val a = if (mainActivity.isDeliver) {
+        val fees = if (mainActivity.isDeliver) {
             if (isPayLater) {
                 mainActivity.taxList?.fees?.filter { it.isDelivery && it.isCash }
             } else {
@@ -1169,7 +1169,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 mainActivity.taxList?.fees?.filter { it.isPickup && it.isCredit }
             }
         }
-        a!!.mapIndexed { _, fee ->
+        fees!!.mapIndexed { _, fee ->
             val amount = when {
                 fee.feeType != 1 -> fee.amount
                 fee.calculationType == 2 -> CommonUtils.getPercentageOfValue(
@@ -1210,7 +1210,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         var feeListX = mutableListOf<Fee>()
         val mainActivity = activity as MainActivity
         if (!mainActivity.featuresResponse!!.fee) return feeListX
-        val a = if (mainActivity.isDeliver) {
+        val fees = if (mainActivity.isDeliver) {
             if (isPayLater) {
                 mainActivity.taxList?.fees?.filter { it.isDelivery && it.isCash }
             } else {
@@ -1223,7 +1223,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                 mainActivity.taxList?.fees?.filter { it.isPickup && it.isCredit }
             }
         }?.filter { it.calculationType == type }
-        a!!.mapIndexed { _, fee ->
+        fees!!.mapIndexed { _, fee ->
             val amount = when {
                 fee.feeType != 1 -> fee.amount
                 else -> CommonUtils.getPercentageOfValue(
@@ -1319,7 +1319,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
                         for (i in 0 until this) {
                             val taxe = taxList?.taxes?.get(i)
                             total += CommonUtils.getPercentageOfValue(
-                                getSubTotal() - getApplyCouponAmount() - getRewardPointDiscount() + distancConditioneResponse?.result?.deliveryCharges!!,
+                                getSubTotal() - getApplyCouponAmount() - getRewardPointDiscount() + distanceConditionResponse?.result?.deliveryCharges!!,
                                 taxe?.value!!
                             )
                         }
@@ -1343,13 +1343,13 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             }
         }
         if ((activity as MainActivity).isDeliver) {
-            if ((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges != null) {
+            if ((activity as MainActivity).distanceConditionResponse?.result?.deliveryCharges != null) {
                 view?.findViewById<View>(R.id.txtCheckout_)
             }
-            val result = (activity as MainActivity).distancConditioneResponse?.result!!
+            val result = (activity as MainActivity).distanceConditionResponse?.result!!
             if (!result.isFreeDelivery || result.minAmountForFreeDelivery > (activity as MainActivity).cartSaveTempHoldersGlobal.cartAmountAfterDiscount)
-                total += ((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges!!)
-            Log.i("checkoutAdpter-----1499", (((activity as MainActivity).distancConditioneResponse?.result?.deliveryCharges)).toString())
+                total += ((activity as MainActivity).distanceConditionResponse?.result?.deliveryCharges!!)
+            Log.i("checkoutAdpter-----1499", (((activity as MainActivity).distanceConditionResponse?.result?.deliveryCharges)).toString())
             Log.i("checkoutAdpter-----1499", total.toString())
         }
         return total
@@ -1380,8 +1380,8 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
     /**
      * Called by the adapter when a voucher or gift amount changes. tamount is the total to
-     * display, s is the gift row and gtxt is its amount label. Any exception inside is logged and
-     * swallowed, so updates made before it stay in place.
+     * display, giftLayout is the gift row and giftAmountText is its amount label. Any exception
+     * inside is logged and swallowed, so updates made before it stay in place.
      */
     override fun onAmountChange(
         amount: Double,
@@ -1389,8 +1389,8 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         redeemId: Int,
         tamount: Double,
         canShowGift:   Boolean,
-        s: LinearLayout,
-        gtxt: TextView
+        giftLayout: LinearLayout,
+        giftAmountText: TextView
     )
     {
         // Stored for later use; tamount also drives the bottom total while a voucher is applied.
@@ -1402,7 +1402,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
         System.out.println(df.format(tamount))
 
         Log.i("checkoutfragment" ,   "1529")
-        Log.i("checkoutfragment1-", s.toString())
+        Log.i("checkoutfragment1-", giftLayout.toString())
         Log.i("amount_______", amount.toString())
         Log.i("amount___code____", this@CheckoutFragment.code)
         Log.i("amount___id____", redeemId.toString())
@@ -1443,14 +1443,14 @@ class CheckoutFragment : BaseFragment(), AmountChange {
 
             if(canShowGift){
                 Log.i("checkoutfragment---" ,   "1575")
-                s.visibility = View.VISIBLE
+                giftLayout.visibility = View.VISIBLE
                 mainactivity.cartSaveTempHoldersGlobal.isVoucherApplied=true
                 requireView().findViewById<TextView>(
                     R.id.txtSubTotalPrices
                 ).text = mainactivity.currency + df.format(tamount)
             }else{
                 Log.i("checkoutfragment" ,   "1582")
-                s.visibility = View.GONE
+                giftLayout.visibility = View.GONE
 
                 mainactivity.cartSaveTempHoldersGlobal.isVoucherApplied=false
                 requireView().findViewById<TextView>(
@@ -1470,7 +1470,7 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             editor.putString("amt", gamount)
             editor.commit()
             editor.apply()
-            gtxt.setText("-"+mainactivity.currency+gamount)
+            giftAmountText.setText("-"+mainactivity.currency+gamount)
         } catch (e:java.lang.Exception) {
             Log.i("checkoutfragment1582" ,   "$e")
         }

@@ -20,13 +20,13 @@ class CouponTextWatcher(private val viewHolder: RecyclerView.ViewHolder) : TextW
         val viewHolderApplyCoupon = viewHolder as CheckoutAdapter.ViewHolderApplyCoupon
         // Trimmed, so whitespace-only input counts as empty. For example, " ab " trims to "ab"
         // (length 2) and shows the error.
-        val Editpromotion_ = viewHolderApplyCoupon.edttxt_coupon.text.toString().trim()
-        if (Editpromotion_.isEmpty()) {
+        val couponCode = viewHolderApplyCoupon.edttxt_coupon.text.toString().trim()
+        if (couponCode.isEmpty()) {
             viewHolderApplyCoupon.edttxt_coupon.setBackgroundResource(R.drawable.edittext_layout)
             viewHolderApplyCoupon.validationmassage.visibility = View.GONE
             viewHolderApplyCoupon.applycouponbtn.setEnabled(false)
             viewHolderApplyCoupon.applycouponbtn.setBackgroundColor(viewHolderApplyCoupon.applycouponbtn.getResources().getColor(R.color.colorAccentfordialog))
-        } else if (Editpromotion_.length < 3) {
+        } else if (couponCode.length < 3) {
             viewHolderApplyCoupon.edttxt_coupon.setBackgroundResource(R.drawable.edittextred_layout)
             viewHolderApplyCoupon.validationmassage.setText("Please Enter Valid coupon Code")
             viewHolderApplyCoupon.validationmassage.visibility = View.VISIBLE

@@ -36,7 +36,7 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
     private TextInputLayout address_layout;
     private EditText  et_address;
     String username;
-    String password;
+    String email;
     String mobileNumber;
 
     private MainActivity mainActivity;
@@ -76,13 +76,13 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
                     // click listener.
                     if (isValid()) {
                         username = editTextUsername.getText().toString();
-                        password = editTextEmail.getText().toString();
+                        email = editTextEmail.getText().toString();
                        mobileNumber = et_contact_number.getText().toString();
 
-                        listener.applyTexts(username, password ,mobileNumber );
+                        listener.applyTexts(username, email ,mobileNumber );
                         SharedPreferences.Editor editor = getActivity().getSharedPreferences("my_preferences", Context.MODE_PRIVATE).edit();
                         editor.putString("user_mobile",  mobileNumber );
-                        editor.putString("user_email", password );
+                        editor.putString("user_email", email );
                         editor.apply();
 
                     }
@@ -140,15 +140,15 @@ public class GuestUserDetailsDialog extends AppCompatDialogFragment {
     private void performOkButtonAction() {
         if (isValid()) {
             String username = editTextUsername.getText().toString();
-            String password = editTextEmail.getText().toString();
+            String email = editTextEmail.getText().toString();
             String mobileNumber = et_contact_number.getText().toString();
-            if (listener != null) listener.applyTexts(username, password, mobileNumber);
+            if (listener != null) listener.applyTexts(username, email, mobileNumber);
 
             // apply() writes in the background. These keys match the builder's handler, so either
             // path leaves the same stored values.
             SharedPreferences.Editor editor = getActivity().getSharedPreferences("my_preferences", Context.MODE_PRIVATE).edit();
             editor.putString("user_mobile", mobileNumber);
-            editor.putString("user_email", password);
+            editor.putString("user_email", email);
             editor.apply();
 
             // Close only after a valid submit, because the replaced handler no longer dismisses

@@ -78,31 +78,31 @@ class ViewOrderAdapter(
 
         return when (viewType) {
             ViewOrderType.ORDER_DETAILS -> {
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.view_order_details, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.view_order_details, parent, false)
                 ViewHolderHeader(
-                    inflater
+                    view
                 )
             }
             ViewOrderType.CART_ITEMS -> {
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.view_order_cartitems, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.view_order_cartitems, parent, false)
                 ViewHolderCartItems(
-                    inflater
+                    view
                 )
             }
             ViewOrderType.FOOTER -> {
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.adapter_view_cart_confirm_subtotal, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.adapter_view_cart_confirm_subtotal, parent, false)
                 // The footer reuses the checkout screen's total holder and layout, so those view
                 // ids must stay in adapter_view_cart_confirm_subtotal.
                 CheckoutAdapter.ViewHolderTotalPay(
-                    inflater
+                    view
                 )
             }
             ViewOrderType.TAX -> {
                 // Taxes reuse the cart-items layout but get their own holder type, so
                 // onBindViewHolder can tell the two sections apart.
-                val inflater = LayoutInflater.from(parent.context).inflate(R.layout.view_order_cartitems, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.view_order_cartitems, parent, false)
                 ViewHolderCartTaxes(
-                    inflater
+                    view
                 )
             }
 
