@@ -200,7 +200,6 @@ class CheckoutAdapter(
             // A non-null outlet is required, or this throws.
             holder.txtAddress.text = activity.outletListDataItem!!.address
             holder.txtRestaurantName.text = activity.outletListDataItem!!.name
-            holder.txtRestaurantName.text = activity.outletListDataItem!!.name
             // Scheduled orders show "Delivery on" or "Pickup on" followed by the chosen date and
             // time. For other orders that line is hidden.
             if (activity.isScheduledOrder) {
@@ -691,8 +690,6 @@ class CheckoutAdapter(
                 //remove
 
                 Log.i("ChecckoutAdpter","702")
-                if (activity.cartSaveTempHoldersGlobal.isVoucherApplied) {
-                }
                 activity.cartSaveTempHoldersGlobal.isGiftCardApplied = false
                 activity.cartSaveTempHoldersGlobal.isVoucherApplied = false
                 activity.cartSaveTempHoldersGlobal.voucherResponseItem = null

@@ -1343,9 +1343,6 @@ class CheckoutFragment : BaseFragment(), AmountChange {
             }
         }
         if ((activity as MainActivity).isDeliver) {
-            if ((activity as MainActivity).distanceConditionResponse?.result?.deliveryCharges != null) {
-                view?.findViewById<View>(R.id.txtCheckout_)
-            }
             val result = (activity as MainActivity).distanceConditionResponse?.result!!
             if (!result.isFreeDelivery || result.minAmountForFreeDelivery > (activity as MainActivity).cartSaveTempHoldersGlobal.cartAmountAfterDiscount)
                 total += ((activity as MainActivity).distanceConditionResponse?.result?.deliveryCharges!!)

@@ -119,8 +119,6 @@ class ViewOrderAdapter(
 
             holder.txtOrderId.text = viewOrderResponse.getBilling().getOrderId()
             val sharedPrefs = mainActivity.applicationContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE)
-
-            sharedPrefs.getString("amt", "1")
             Log.i("vieworderadpter","${sharedPrefs.getString("amt", null)}")
 
             try {
